@@ -1,0 +1,5 @@
+package com.calrinia.wtmbuyshop.listener;
+
+public interface JSShareCallback {
+    public void onGetData(String title, String desc, String url, String logo);
+}

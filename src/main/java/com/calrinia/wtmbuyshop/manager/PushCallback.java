@@ -1,0 +1,7 @@
+package com.calrinia.wtmbuyshop.manager;
+
+import com.calrinia.wtmbuyshop.model.PushModel;
+
+public interface PushCallback {
+    public void onRequestCallback(PushRequest request, PushModel model, int index);
+}

@@ -1,0 +1,15 @@
+package com.calrinia.wtmbuyshop.receiver;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class MyReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		((Activity) context).finish();
+	}
+
+}

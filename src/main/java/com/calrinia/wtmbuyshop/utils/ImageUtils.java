@@ -1,0 +1,4 @@
+package com.calrinia.wtmbuyshop.utils;
+
+public class ImageUtils {
+}
