@@ -107,6 +107,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 			switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:
 					result = R.string.s_sharesuccess;
+					if (mShareCallback != null) {
+						mShareCallback.onSuccess();
+					}
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					result = R.string.s_sharecancel;

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.widget.RemoteViews;
 
 import com.calrinia.mizhe.R;
@@ -43,6 +44,7 @@ public class UserLoginInterface {
      * @param userName 用户名
      * @param password 密码
      */
+    @JavascriptInterface
     public void save_login_data(String userName, String password) {
         try {
             String encodeUserName = URLEncoder.encode(userName, "UTF-8");
@@ -60,6 +62,7 @@ public class UserLoginInterface {
      *
      * @param pushModel 推送数据的json
      */
+    @JavascriptInterface
     public void push_message(String pushModel) {
         final PushRequest req = new PushRequest(pushModel, new PushCallback() {
             @Override
@@ -110,6 +113,7 @@ public class UserLoginInterface {
      * @param imgUrl
      * @param url
      */
+    @JavascriptInterface
     public void share_data(String imgUrl, String title, String content, String url) {
         if (mCallback != null) {
             mCallback.onGetData(imgUrl, title, content, url);
@@ -119,6 +123,7 @@ public class UserLoginInterface {
     /**
      * 注销登录。
      */
+    @JavascriptInterface
     public void logout() {
         // 清除sp登陆数据
         AppUserData.clearLoginData();
@@ -131,6 +136,7 @@ public class UserLoginInterface {
     /**
      * 满足 Util.isAndroid4_4_2() 时打开文件选择
      */
+    @JavascriptInterface
     public void openFileChooser(String args) {
         if (Util.isAndroid4_4_2()) {
             mContext.openFileChooser(args);

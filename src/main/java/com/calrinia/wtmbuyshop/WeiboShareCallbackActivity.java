@@ -37,6 +37,9 @@ public class WeiboShareCallbackActivity extends BaseActivity implements IWeiboHa
         switch (baseResp.errCode) {
         case 0:
             Util.sendStatisticInfo(this, R.id.layout_sina);
+            if (mShareCallback != null) {
+                mShareCallback.onSuccess();
+            }
         	ToasUtil.showLong(R.string.s_sharesuccess);
             break;
         case 1:

@@ -1,4 +1,0 @@
-package com.calrinia.wtmbuyshop.utils;
-
-public class ImageUtils {
-}
