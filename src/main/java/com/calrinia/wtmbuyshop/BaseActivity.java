@@ -185,7 +185,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		unregistReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.calrinia.action.finish");
-		receiver = new MyReceiver();
+		receiver = new MyReceiver(this);
 		registerReceiver(receiver, filter);
 	}
 

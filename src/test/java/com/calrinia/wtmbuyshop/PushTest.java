@@ -1,0 +1,113 @@
+package com.calrinia.wtmbuyshop;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.calrinia.mizhe.R;
+import com.calrinia.wtmbuyshop.model.PushModel;
+import com.calrinia.wtmbuyshop.utils.AppUserData;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PushTest extends AppHost {
+    private static final String NOTICE = "http://wap.shop.example/notice/1.html";
+
+    @Test
+    public void pushMessagePostsEachDueNoticeOnceAndItsTapOpensIt() throws Exception {
+        MainActivity main = launchMain().get();
+        long now = System.currentTimeMillis();
+        String json = "{\"is_notice\":\"yes\",\"is_ring_notice\":\"yes\",\"is_shake_notice\":\"no\",\"messages\":["
+                + "{\"id\":\"m1\",\"url\":\"" + NOTICE + "\",\"message\":\"新品上架\",\"push_time\":\"" + (now - 60000) + "\"},"
+                + "{\"id\":\"m2\",\"url\":\"" + NOTICE + "\",\"message\":\"明日特惠\",\"push_time\":\"" + (now + 86400000L) + "\"}]}";
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notices = shadowOf(manager);
+        bridge(main).push_message(json);
+        await(() -> notices.size() == 1 && flags().equals(Map.of("m1", 1, "m2", 0)));
+        Notification notice = notices.getAllNotifications().get(0);
+        TextView content = notice.contentView.apply(main, null).findViewById(R.id.tv_notifi_content);
+        assertEquals("新品上架", content.getText().toString());
+        assertEquals(Notification.DEFAULT_SOUND, notice.defaults);
+        manager.cancelAll();
+        bridge(main).push_message(json);
+        settle();
+        assertEquals(0, notices.size());
+        assertEquals(2, DataSupport.findAll(PushModel.class).size());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
+        assertEquals(NOTICE, loaded(web.mWebView));
+    }
+
+    private static Map<String, Integer> flags() {
+        Map<String, Integer> flags = new HashMap<String, Integer>();
+        for (PushModel model : DataSupport.findAll(PushModel.class)) {
+            flags.put(model.getPushId(), model.getFlag());
+        }
+        return flags;
+    }
+
+    @Test
+    public void pushClickBroadcastOpensWebActivityWhoseBackOpensMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushModel model = new PushModel();
+        model.setUrl(NOTICE);
+        // The notice crosses processes: it goes through a Parcel as a Serializable.
+        Parcel parcel = Parcel.obtain();
+        new Intent(Constant.PUSH_RECEIVER_CLICK).putExtra("PushModel", model).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        app.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(getMainLooper()).idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        assertEquals(NOTICE, loaded(web.mWebView));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void saveLoginDataThenLogoutLeavesOnlyTheShopCookies() {
+        MainActivity main = launchMain().get();
+        bridge(main).save_login_data("张三", "p&ss");
+        assertArrayEquals(new String[] {"%E5%BC%A0%E4%B8%89", "p%26ss"}, AppUserData.getLoginData());
+        String cookies = CookieManager.getInstance().getCookie(Constant.kBase_url);
+        assertTrue(cookies, cookies.contains("userName=%E5%BC%A0%E4%B8%89") && cookies.contains("password=p%26ss"));
+        bridge(main).logout();
+        assertArrayEquals(new String[] {null, null}, AppUserData.getLoginData());
+        assertEquals("type=app; shopId=1001; deviceType=androidApp",
+                CookieManager.getInstance().getCookie(Constant.kBase_url));
+    }
+
+    @Test
+    public void finishBroadcastClosesEveryOpenScreen() {
+        MainActivity main = launchMain().get();
+        PushModel model = new PushModel();
+        model.setUrl(NOTICE);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("PushModel", model))
+                .setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.ACTION_FINISH_PART));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(web.isFinishing());
+    }
+}
