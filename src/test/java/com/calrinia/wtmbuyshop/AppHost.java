@@ -2,6 +2,7 @@ package com.calrinia.wtmbuyshop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.calrinia.wtmbuyshop.utils.LoadingUtil;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -75,8 +78,21 @@ public abstract class AppHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    protected static UserLoginInterface bridge(BaseActivity activity) {
-        return (UserLoginInterface) shadowOf(activity.mWebView).getJavascriptInterface("user_interface");
+    /** Calls the bridge as the page does: the WebView reaches only methods marked @JavascriptInterface. */
+    protected static void page(BaseActivity activity, String method, String... args) {
+        Object bridge = shadowOf(activity.mWebView).getJavascriptInterface("user_interface");
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
+                    && candidate.isAnnotationPresent(JavascriptInterface.class)) {
+                try {
+                    candidate.invoke(bridge, (Object[]) args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return;
+            }
+        }
+        fail("the page can't call " + method);
     }
 
     protected static String loaded(WebView webView) {

@@ -3,7 +3,6 @@ package com.calrinia.wtmbuyshop;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,7 @@ public class MainScreenTest extends AppHost {
         assertEquals("http://wap.shop.example/shop/index.html?shopId=1001&wtmsid=1001", loaded(main.mWebView));
         assertEquals("type=app; shopId=1001; deviceType=androidApp",
                 CookieManager.getInstance().getCookie(Constant.kBase_url));
-        assertNotNull(bridge(main));
+        assertTrue(shadowOf(main.mWebView).getJavascriptInterface("user_interface") instanceof UserLoginInterface);
         assertTrue(main.mWebView.getSettings().getJavaScriptEnabled());
     }
 
@@ -60,7 +59,7 @@ public class MainScreenTest extends AppHost {
         MainActivity main = launchMain().get();
         click(main.mIvShare);
         assertEquals("暂无法分享", ShadowToast.getTextOfLatestToast());
-        bridge(main).share_data("", "春季新品", "全场八折", "http://wap.shop.example/goods/1.html");
+        page(main, "share_data", "", "春季新品", "全场八折", "http://wap.shop.example/goods/1.html");
         pageFinished(main);
         assertEquals(View.VISIBLE, main.mIvShare.getVisibility());
         click(main.mIvShare);

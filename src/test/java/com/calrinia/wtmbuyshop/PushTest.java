@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calrinia.mizhe.R;
 import com.calrinia.wtmbuyshop.model.PushModel;
 import com.calrinia.wtmbuyshop.utils.AppUserData;
+import com.calrinia.wtmbuyshop.utils.Util;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -36,25 +37,43 @@ public class PushTest extends AppHost {
     public void pushMessagePostsEachDueNoticeOnceAndItsTapOpensIt() throws Exception {
         MainActivity main = launchMain().get();
         long now = System.currentTimeMillis();
-        String json = "{\"is_notice\":\"yes\",\"is_ring_notice\":\"yes\",\"is_shake_notice\":\"no\",\"messages\":["
-                + "{\"id\":\"m1\",\"url\":\"" + NOTICE + "\",\"message\":\"新品上架\",\"push_time\":\"" + (now - 60000) + "\"},"
-                + "{\"id\":\"m2\",\"url\":\"" + NOTICE + "\",\"message\":\"明日特惠\",\"push_time\":\"" + (now + 86400000L) + "\"}]}";
+        String json = notices(message("m1", "新品上架", now - 60000) + "," + message("m2", "明日特惠", now + 86400000L));
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notices = shadowOf(manager);
-        bridge(main).push_message(json);
+        page(main, "push_message", json);
         await(() -> notices.size() == 1 && flags().equals(Map.of("m1", 1, "m2", 0)));
         Notification notice = notices.getAllNotifications().get(0);
         TextView content = notice.contentView.apply(main, null).findViewById(R.id.tv_notifi_content);
         assertEquals("新品上架", content.getText().toString());
         assertEquals(Notification.DEFAULT_SOUND, notice.defaults);
         manager.cancelAll();
-        bridge(main).push_message(json);
+        page(main, "push_message", json);
         settle();
         assertEquals(0, notices.size());
         assertEquals(2, DataSupport.findAll(PushModel.class).size());
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
         assertEquals(NOTICE, loaded(web.mWebView));
+    }
+
+    @Test
+    public void aBatchFromANewDayDropsTheNoticesOfEarlierDays() throws Exception {
+        MainActivity main = launchMain().get();
+        long now = System.currentTimeMillis();
+        page(main, "push_message", notices(message("old", "上周活动", now - Util.convertDayToLong(3))));
+        await(() -> flags().equals(Map.of("old", 1)));
+        page(main, "push_message", notices(message("new", "今日活动", now - 1000)));
+        await(() -> flags().equals(Map.of("new", 1)));
+    }
+
+    private static String notices(String messages) {
+        return "{\"is_notice\":\"yes\",\"is_ring_notice\":\"yes\",\"is_shake_notice\":\"no\",\"messages\":["
+                + messages + "]}";
+    }
+
+    private static String message(String id, String text, long pushTime) {
+        return "{\"id\":\"" + id + "\",\"url\":\"" + NOTICE + "\",\"message\":\"" + text
+                + "\",\"push_time\":\"" + pushTime + "\"}";
     }
 
     private static Map<String, Integer> flags() {
@@ -88,11 +107,11 @@ public class PushTest extends AppHost {
     @Test
     public void saveLoginDataThenLogoutLeavesOnlyTheShopCookies() {
         MainActivity main = launchMain().get();
-        bridge(main).save_login_data("张三", "p&ss");
+        page(main, "save_login_data", "张三", "p&ss");
         assertArrayEquals(new String[] {"%E5%BC%A0%E4%B8%89", "p%26ss"}, AppUserData.getLoginData());
         String cookies = CookieManager.getInstance().getCookie(Constant.kBase_url);
         assertTrue(cookies, cookies.contains("userName=%E5%BC%A0%E4%B8%89") && cookies.contains("password=p%26ss"));
-        bridge(main).logout();
+        page(main, "logout");
         assertArrayEquals(new String[] {null, null}, AppUserData.getLoginData());
         assertEquals("type=app; shopId=1001; deviceType=androidApp",
                 CookieManager.getInstance().getCookie(Constant.kBase_url));

@@ -108,7 +108,7 @@ public class ServerJobsTest extends AppHost {
             File image = new File(main.getCacheDir(), "head.jpg");
             byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, '\r', '\n', '-', '-', (byte) 0xff, (byte) 0xd9};
             Files.write(image.toPath(), bytes);
-            bridge(main).openFileChooser("m1001");
+            page(main, "openFileChooser", "m1001");
             Dialog chooser = ShadowDialog.getLatestDialog();
             click(chooser.findViewById(R.id.photo));
             shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, picked(image.getPath()));
@@ -118,7 +118,7 @@ public class ServerJobsTest extends AppHost {
                 assertArrayEquals(bytes, stored.readAllBytes());
             }
             // Without a member id the server refuses the upload.
-            bridge(main).openFileChooser("");
+            page(main, "openFileChooser", "");
             click(chooser.findViewById(R.id.photo));
             shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, picked(image.getPath()));
             await(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -28,7 +28,7 @@ public class ShareTest extends AppHost {
 
     /** The page has given its share data and followed no link yet; the share dialog is open. */
     private static MainActivity sharingPage(MainActivity main) {
-        bridge(main).share_data("", "春季新品", "全场八折", GOODS);
+        page(main, "share_data", "", "春季新品", "全场八折", GOODS);
         pageFinished(main);
         click(main.mIvShare);
         return main;
@@ -76,6 +76,8 @@ public class ShareTest extends AppHost {
         Intent reply = new Intent().setClassName(main, "com.calrinia.mizhe.wxapi.WXEntryActivity");
         assertEquals(MainActivity.class.getName(),
                 main.getPackageManager().resolveActivity(reply, 0).activityInfo.targetActivity);
+        controller.newIntent(new Intent(reply));
+        assertNull(ShadowToast.getLatestToast());
         controller.newIntent(new Intent(reply).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2));
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
         controller.newIntent(new Intent(reply).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
