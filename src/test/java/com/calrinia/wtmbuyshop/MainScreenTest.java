@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.calrinia.mizhe.R;
+import com.calrinia.wtmbuyshop.utils.Util;
 import com.calrinia.wtmbuyshop.widget.CallDialog;
 import com.calrinia.wtmbuyshop.widget.ShareDialog;
 
@@ -137,7 +139,7 @@ public class MainScreenTest extends AppHost {
     }
 
     @Test
-    public void pageFileInputGetsThePickedImageOrNull() {
+    public void pageFileInputGetsThePickedOrTakenImageOrNull() {
         MainActivity main = launchMain().get();
         BaseActivity.MyWebChromeClient chrome = (BaseActivity.MyWebChromeClient) shadowOf(main.mWebView)
                 .getWebChromeClient();
@@ -158,6 +160,26 @@ public class MainScreenTest extends AppHost {
         assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
         assertEquals(3, answers.size());
         assertNull(answers.get(2));
+        // 拍照: no camera without a card; the next chooser answers the waiting callback with null.
+        chrome.openFileChooser(answers::add, "image/*", "");
+        click(chooser.findViewById(R.id.camera));
+        assertEquals("SD卡不可用", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(main));
+        mountCard();
+        chrome.openFileChooser(answers::add, "image/*", "");
+        click(chooser.findViewById(R.id.camera));
+        Intent capture = nextStarted(main);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        String photo = answers.get(4).getPath();
+        assertEquals(Uri.fromFile(new File(photo)), answers.get(4));
+        assertTrue(photo.startsWith(Util.getCachePath(main) + "/image/") && photo.endsWith(".jpg"));
+        assertEquals(Uri.parse("content://media" + photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        chrome.openFileChooser(answers::add, "image/*", "");
+        click(chooser.findViewById(R.id.camera));
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
+        assertEquals(6, answers.size());
+        assertNull(answers.get(5));
     }
 
     @Test

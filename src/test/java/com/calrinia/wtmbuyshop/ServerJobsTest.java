@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -112,11 +114,17 @@ public class ServerJobsTest extends AppHost {
             Dialog chooser = ShadowDialog.getLatestDialog();
             click(chooser.findViewById(R.id.photo));
             shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, picked(image.getPath()));
-            await(() -> loaded(main.mWebView).startsWith("javascript:getHeadImgUrl('"));
-            String url = loaded(main.mWebView).replaceAll("^javascript:getHeadImgUrl\\('(.*)'\\)$", "$1");
-            try (InputStream stored = new URL(url).openStream()) {
-                assertArrayEquals(bytes, stored.readAllBytes());
-            }
+            assertArrayEquals(bytes, servedHeadImage(main, loaded(main.mWebView)));
+            // 拍照: the camera's photo is uploaded the same way.
+            mountCard();
+            page(main, "openFileChooser", "m1001");
+            click(chooser.findViewById(R.id.camera));
+            Intent capture = nextStarted(main);
+            byte[] photo = {(byte) 0xff, (byte) 0xd8, 9, 8, 7, (byte) 0xff, (byte) 0xd9};
+            Files.write(new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), photo);
+            String before = loaded(main.mWebView);
+            shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+            assertArrayEquals(photo, servedHeadImage(main, before));
             // Without a member id the server refuses the upload.
             page(main, "openFileChooser", "");
             click(chooser.findViewById(R.id.photo));
@@ -124,6 +132,15 @@ public class ServerJobsTest extends AppHost {
             await(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
+        }
+    }
+
+    /** Waits for the page to get a new head image URL, and fetches what that URL serves. */
+    private static byte[] servedHeadImage(MainActivity main, String before) throws Exception {
+        await(() -> !loaded(main.mWebView).equals(before) && loaded(main.mWebView).startsWith("javascript:getHeadImgUrl('"));
+        String url = loaded(main.mWebView).replaceAll("^javascript:getHeadImgUrl\\('(.*)'\\)$", "$1");
+        try (InputStream stored = new URL(url).openStream()) {
+            return stored.readAllBytes();
         }
     }
 
