@@ -113,8 +113,9 @@ public class ServerJobsTest extends AppHost {
             page(main, "openFileChooser", "m1001");
             Dialog chooser = ShadowDialog.getLatestDialog();
             click(chooser.findViewById(R.id.photo));
+            String before = loaded(main.mWebView);
             shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, picked(image.getPath()));
-            assertArrayEquals(bytes, servedHeadImage(main, loaded(main.mWebView)));
+            assertArrayEquals(bytes, servedHeadImage(main, before));
             // 拍照: the camera's photo is uploaded the same way.
             mountCard();
             page(main, "openFileChooser", "m1001");
@@ -122,7 +123,7 @@ public class ServerJobsTest extends AppHost {
             Intent capture = nextStarted(main);
             byte[] photo = {(byte) 0xff, (byte) 0xd8, 9, 8, 7, (byte) 0xff, (byte) 0xd9};
             Files.write(new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), photo);
-            String before = loaded(main.mWebView);
+            before = loaded(main.mWebView);
             shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
             assertArrayEquals(photo, servedHeadImage(main, before));
             // Without a member id the server refuses the upload.
