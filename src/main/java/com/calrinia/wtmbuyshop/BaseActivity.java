@@ -396,16 +396,14 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 
 	private void initShareCallback() {
-		// The callback is static and created once. It captures the first activity that makes it,
-		// together with that activity's WebView.
-		if (mShareCallback == null) {
-			mShareCallback = new ShareCallback() {
-				@Override
-				public void onSuccess() {
-					UIViewUtil.forwardGetSharingFrequency(mWebView, mLoadUrl);
-				}
-			};
-		}
+		// The callback is static. It is made again for each share, so it tells the WebView of the
+		// activity that shares now.
+		mShareCallback = new ShareCallback() {
+			@Override
+			public void onSuccess() {
+				UIViewUtil.forwardGetSharingFrequency(mWebView, mLoadUrl);
+			}
+		};
 	}
 
 	private ShareContent getShareContent() {
@@ -567,7 +565,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 						// Dismissing the dialog any other way (back key, touch outside) must still
 						// answer the page's callback with null. Otherwise the page's file input
 						// never receives a result.
-						if (!isClickToDialogDismiss) {
+						if (!isClickToDialogDismiss && mUploadMessage != null) {
 							// Resets the flag so the next dismiss without a button is treated as a
 							// cancel again.
 							isClickToDialogDismiss = false;
@@ -586,7 +584,6 @@ public class BaseActivity extends Activity implements OnClickListener {
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			if (Util.isAndroid4_4_2()) {
 				return;

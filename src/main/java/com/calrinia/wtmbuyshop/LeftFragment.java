@@ -147,6 +147,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
             }
 
             @Override

@@ -162,6 +162,7 @@ public class MainActivity extends BaseActivity {
             mWebView.destroyDrawingCache();
             mWebView.clearCache(true);
             mWebView.clearHistory();
+            mWebView.destroy();
         }
         System.gc();
         super.onDestroy();

@@ -86,7 +86,10 @@ public class SplashActivity extends Activity {
             public void run() {
                 try {
                     Thread.sleep(animation.getDuration());
-                    startIntent();
+                    // 动画期间已按返回键离开时不再进入主页面
+                    if (!isFinishing()) {
+                        startIntent();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

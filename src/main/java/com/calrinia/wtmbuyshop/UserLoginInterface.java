@@ -67,7 +67,10 @@ public class UserLoginInterface {
         final PushRequest req = new PushRequest(pushModel, new PushCallback() {
             @Override
             public void onRequestCallback(final PushRequest req, final PushModel pushModel, final int index) {
-                sendNotify(pushModel, index);
+                // PushEngine.stop() 取消未处理的请求时 pushModel 为 null
+                if (pushModel != null) {
+                    sendNotify(pushModel, index);
+                }
             }
         });
         PushManager.getInstance().getReqMgr().addPushRequest(req);

@@ -111,6 +111,7 @@ public class WebActivity extends BaseActivity {
             mWebView.destroyDrawingCache();
             mWebView.clearCache(true);
             mWebView.clearHistory();
+            mWebView.destroy();
         }
         System.gc();
         super.onDestroy();

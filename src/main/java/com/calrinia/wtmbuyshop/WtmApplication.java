@@ -29,6 +29,10 @@ public class WtmApplication extends LitePalApplication {
 
         @Override
         public void uncaughtException(Thread t, Throwable e) {
+            //交给系统默认的异常处理器
+            if (defaultUEH != null) {
+                defaultUEH.uncaughtException(t, e);
+            }
         }
     }
 }

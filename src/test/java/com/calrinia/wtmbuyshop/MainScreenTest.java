@@ -34,6 +34,7 @@ import com.calrinia.wtmbuyshop.widget.ShareDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +181,15 @@ public class MainScreenTest extends AppHost {
         shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
         assertEquals(6, answers.size());
         assertNull(answers.get(5));
+        // Cancelled once, the page's chooser waits for nothing; the 4.4.2 chooser then shows its dialog.
+        chrome.openFileChooser(answers::add, "image/*", "");
+        chooser.dismiss();
+        shadowOf(getMainLooper()).idle();
+        ShadowBuild.setVersionRelease("4.4.2");
+        page(main, "openFileChooser", "m1001");
+        chooser.dismiss();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(7, answers.size());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class PushTest extends AppHost {
         String json = notices(message("m1", "新品上架", now - 60000) + "," + message("m2", "明日特惠", now + 86400000L));
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notices = shadowOf(manager);
+        // A batch that can't be read is dropped, and the next one is still served.
+        page(main, "push_message", "{");
         page(main, "push_message", json);
         await(() -> notices.size() == 1 && flags().equals(Map.of("m1", 1, "m2", 0)));
         Notification notice = notices.getAllNotifications().get(0);

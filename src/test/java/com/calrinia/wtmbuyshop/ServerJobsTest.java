@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ServerJobsTest extends AppHost {
     private static final String SHOP_COOKIES = "type=app; shopId=1001; deviceType=androidApp";
@@ -59,6 +61,24 @@ public class ServerJobsTest extends AppHost {
         await(() -> (next[0] = nextStarted(splash)) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aCrashGoesOnToTheHandlerTheAppFound() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread failing = new Thread(() -> {
+                throw new IllegalStateException("坏了");
+            });
+            failing.start();
+            failing.join();
+            assertEquals("坏了", seen.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.calrinia.mizhe.R;
 import com.calrinia.wtmbuyshop.utils.AppUserData;
@@ -52,7 +54,10 @@ public class ShareTest extends AppHost {
         assertEquals("全场八折", sent.getStringExtra(WXAPIFactory.EXTRA_DESCRIPTION));
         assertEquals(GOODS, sent.getStringExtra(WXAPIFactory.EXTRA_WEBPAGE_URL));
         assertEquals(0, sent.getIntExtra(WXAPIFactory.EXTRA_SCENE, -1));
-        assertNotNull(sent.getByteArrayExtra(WXAPIFactory.EXTRA_THUMB));
+        byte[] thumb = sent.getByteArrayExtra(WXAPIFactory.EXTRA_THUMB);
+        Bitmap shown = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertEquals(150, shown.getWidth());
+        assertEquals(150, shown.getHeight());
     }
 
     @Test
@@ -83,6 +88,12 @@ public class ShareTest extends AppHost {
         controller.newIntent(new Intent(reply).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TOLD_PAGE, loaded(main.mWebView));
+        // A later screen's share is told to that screen's page.
+        ActivityController<MainActivity> later = launchMain();
+        MainActivity second = sharingPage(later.get());
+        shareTo(second, R.id.layout_weixin);
+        later.newIntent(new Intent(reply).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
+        assertEquals(TOLD_PAGE, loaded(second.mWebView));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class HttpClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailed(statusCode, headers, rawJsonResponse == null ? null : rawJsonResponse.getBytes(), e);
             }
 
         }
@@ -77,7 +78,7 @@ public class HttpClient {
         @SuppressWarnings("hiding")
 		@Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, T errorResponse) {
-
+            onFailed(statusCode, headers, rawData == null ? null : rawData.getBytes(), throwable);
         }
         
         

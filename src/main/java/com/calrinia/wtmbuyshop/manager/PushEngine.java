@@ -56,11 +56,14 @@ public class PushEngine {
 
     public void stop() {
         bContinue = false;
-        while (reqVec.size() > 0) {
-            PushRequest req = reqVec.remove(0);
-            if (req.getCallback() != null)
-                req.getCallback().onRequestCallback(req, null, 0);
+        synchronized (reqVec) {
+            while (reqVec.size() > 0) {
+                PushRequest req = reqVec.remove(0);
+                if (req.getCallback() != null)
+                    req.getCallback().onRequestCallback(req, null, 0);
+            }
         }
+        notifyThread();
     }
 
     private Runnable byhRun = new Runnable() {
@@ -83,37 +86,42 @@ public class PushEngine {
                         continue;
                     req = reqVec.remove(0);
                 }
-                if (req != null) {
-                    AppMessage appMessage = new Gson().fromJson(req.getJson(), AppMessage.class);
-                    String lastDelete = AppUserData.getDeleteTime();
-                    if(appMessage.getMessages() != null && appMessage.getMessages().size() > 0) {
-                        //删除时间范围外的消息
-                        String time = appMessage.getMessages().get(0).getPush_time();
-                        time = Util.formatTime2String2(Long.valueOf(time));
-                        if (lastDelete == null || TextUtils.isEmpty(lastDelete.trim()) || !TextUtils.equals(lastDelete, time)) {
-                            AppUserData.setDeleteTime(time);
-                            DataSupport.deleteAll(PushModel.class, "pushTime < ?", String.valueOf(Util.formatStringToLong(time)));
+                try {
+                    if (req != null) {
+                        AppMessage appMessage = new Gson().fromJson(req.getJson(), AppMessage.class);
+                        String lastDelete = AppUserData.getDeleteTime();
+                        if(appMessage.getMessages() != null && appMessage.getMessages().size() > 0) {
+                            //删除时间范围外的消息
+                            String time = appMessage.getMessages().get(0).getPush_time();
+                            time = Util.formatTime2String2(Long.valueOf(time));
+                            if (lastDelete == null || TextUtils.isEmpty(lastDelete.trim()) || !TextUtils.equals(lastDelete, time)) {
+                                AppUserData.setDeleteTime(time);
+                                DataSupport.deleteAll(PushModel.class, "pushTime < ?", String.valueOf(Util.formatStringToLong(time)));
+                            }
                         }
-                    }
-                    final List<PushModel> list = updateData(appMessage);
-                    final PushRequest finalReq = req;
-                    if (req.getCallback() != null) {
-                        for (int i = 0; i < list.size(); i++) {
-                            final PushModel item = list.get(i);
-                            int index = i;
-                            if(item.getFlag() != 1 && Long.valueOf(item.getPushTime()) <= System.currentTimeMillis()) {
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        finalReq.getCallback().onRequestCallback(finalReq, item, index);
-                                    }
-                                });
-                                ContentValues values= new ContentValues();
-                                values.put("flag", 1);
-                                DataSupport.updateAll(PushModel.class, values, "pushId = ?", item.getPushId());
+                        final List<PushModel> list = updateData(appMessage);
+                        final PushRequest finalReq = req;
+                        if (req.getCallback() != null) {
+                            for (int i = 0; i < list.size(); i++) {
+                                final PushModel item = list.get(i);
+                                int index = i;
+                                if(item.getFlag() != 1 && Long.valueOf(item.getPushTime()) <= System.currentTimeMillis()) {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            finalReq.getCallback().onRequestCallback(finalReq, item, index);
+                                        }
+                                    });
+                                    ContentValues values= new ContentValues();
+                                    values.put("flag", 1);
+                                    DataSupport.updateAll(PushModel.class, values, "pushId = ?", item.getPushId());
+                                }
                             }
                         }
                     }
+                } catch (RuntimeException e) {
+                    // 无法解析的推送数据，丢弃后继续处理下一条
+                    e.printStackTrace();
                 }
             }
         }

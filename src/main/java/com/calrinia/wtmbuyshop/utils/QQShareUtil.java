@@ -30,7 +30,7 @@ public class QQShareUtil {
     }
 
     public static QQShareUtil getInstance(Activity context) {
-        if (instance == null)
+        if (instance == null || instance.mContext != context)
             instance = new QQShareUtil(context);
         return instance;
     }
@@ -77,7 +77,7 @@ public class QQShareUtil {
         /**
          * 这条分享消息被好友点击后的跳转URL。
          */
-        bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.getShareUrl());
+        bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, shareBuffer.toString());
         /**
          * 分享的消息摘要
          */
@@ -142,7 +142,7 @@ public class QQShareUtil {
         /**
          * 分享时跳转URL
          */
-        bundle.putString("targetUrl", content.getShareUrl());
+        bundle.putString("targetUrl", shareUrl);
         /**
          * 手Q客户端顶部，替换“返回”按钮文字，如果为空，用返回代替
          */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calrinia.mizhe.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -43,6 +44,12 @@ public class ShopPropertiesUtils {
 			mShare_SubTitle = props.getProperty("SHARE_SUBTITLE");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return props;
 	}

@@ -112,12 +112,12 @@ public class WXApiUtil {
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = content.getShareUrl();
 		WXMediaMessage msg = new WXMediaMessage(webPage);
-		// The title shown is the subtitle, not getTitle(); the default content sets only the
-		// title, so its shared title comes from getSubTitle().
+		// The title shown is the subtitle, not getTitle(); the default content sets both to the
+		// app name.
 		msg.title = content.getSubTitle();
 		msg.description = content.getContent();
 		if (bmp != null) {
-			msg.setThumbImage(bmp);
+			msg.setThumbImage(Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true));
 		}
 		return msg;
 	}
@@ -133,6 +133,7 @@ public class WXApiUtil {
 		ShareContent content = new ShareContent();
 		content.setTitle(mContext.getResources()
 				.getString(R.string.app_name));
+		content.setSubTitle(content.getTitle());
 		content.setContent(ShopPropertiesUtils.getInstance(mContext)
 				.getShare_SubTitle());
 		content.setImg(R.mipmap.ic_launcher);
