@@ -60,7 +60,7 @@ public class HttpClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailed(statusCode, headers, rawJsonResponse == null ? null : rawJsonResponse.getBytes(), e);
+                onFailure(statusCode, headers, e, rawJsonResponse, response);
             }
 
         }
