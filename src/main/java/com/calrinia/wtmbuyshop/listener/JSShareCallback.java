@@ -1,5 +1,5 @@
 package com.calrinia.wtmbuyshop.listener;
 
 public interface JSShareCallback {
-    public void onGetData(String title, String desc, String url, String logo);
+    public void onGetData(String imageUrl, String title, String content, String shareUrl);
 }
