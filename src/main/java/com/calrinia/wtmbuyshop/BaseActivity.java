@@ -34,6 +34,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.calrinia.mizhe.R;
 import com.calrinia.wtmbuyshop.http.HttpClient;
+import com.calrinia.wtmbuyshop.http.HttpConst;
 import com.calrinia.wtmbuyshop.json.AppHeadUpload;
 import com.calrinia.wtmbuyshop.json.AppUpdate;
 import com.calrinia.wtmbuyshop.listener.ClickListener;
@@ -184,7 +185,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		// registered.
 		unregistReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.calrinia.action.finish");
+		filter.addAction(Constant.ACTION_FINISH_PART);
 		receiver = new MyReceiver(this);
 		registerReceiver(receiver, filter);
 	}
@@ -642,7 +643,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			params.put("imgFile", file);
 			params.put("fileDis", "head");// 文件类别
 			params.put("fileSize", 10);
-			HttpClient.POST("/fileUpload/fileUpload.html", params, new HttpClient.WtmHttpResponseHandler<AppHeadUpload>() {
+			HttpClient.POST(HttpConst.kFileUpload, params, new HttpClient.WtmHttpResponseHandler<AppHeadUpload>() {
 				@Override
 				public void onSuccessTrue(int statusCode, Header[] headers, final AppHeadUpload headUpload) {
 					LoadingUtil.hideLoadingDialog();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.loopj.android.http.RequestParams;
 import com.calrinia.mizhe.R;
 import com.calrinia.wtmbuyshop.http.HttpClient;
+import com.calrinia.wtmbuyshop.http.HttpConst;
 import com.calrinia.wtmbuyshop.json.AppUpdate;
 import com.calrinia.wtmbuyshop.utils.CookieUtil;
 import com.calrinia.wtmbuyshop.utils.ImageUtil;
@@ -42,7 +43,7 @@ public class MainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("version", Util.getVerName(this));
         params.add("appSign", this.getPackageName());
-        HttpClient.POST("/appRecord/searchUpdate.html", params, new HttpClient.WtmHttpResponseHandler<AppUpdate>() {
+        HttpClient.POST(HttpConst.kSearchUpdate, params, new HttpClient.WtmHttpResponseHandler<AppUpdate>() {
 
             @Override
             public void onSuccessTrue(int statusCode, Header[] headers, AppUpdate data) {

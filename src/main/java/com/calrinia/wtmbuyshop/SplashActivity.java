@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.loopj.android.http.RequestParams;
 import com.calrinia.mizhe.R;
 import com.calrinia.wtmbuyshop.http.HttpClient;
+import com.calrinia.wtmbuyshop.http.HttpConst;
 import com.calrinia.wtmbuyshop.json.AppLoginOutTime;
 import com.calrinia.wtmbuyshop.utils.AppUserData;
 import com.calrinia.wtmbuyshop.utils.CookieUtil;
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity {
      */
     private void getData() {
         RequestParams params = new RequestParams();
-        HttpClient.POST("/loginReg/login_outline_time.html", params, new HttpClient
+        HttpClient.POST(HttpConst.kLogin_outline_time, params, new HttpClient
                 .WtmHttpResponseHandler<AppLoginOutTime>() {
             @Override
             public void onSuccessTrue(int statusCode, Header[] headers, AppLoginOutTime data) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calrinia.wtmbuyshop.Constant;
 import com.calrinia.wtmbuyshop.WebActivity;
 import com.calrinia.wtmbuyshop.model.PushModel;
 
@@ -14,7 +15,7 @@ public class ReceiverPush extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals("com.calrinia.push.click.notify")) {
+        if (intent.getAction().equals(Constant.PUSH_RECEIVER_CLICK)) {
 
             PushModel item = (PushModel) intent.getSerializableExtra("PushModel");
             Intent jump = new Intent(context, WebActivity.class);

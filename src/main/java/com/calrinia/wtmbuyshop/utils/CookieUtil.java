@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.calrinia.wtmbuyshop.Constant;
+
 public class CookieUtil {
 
     public static void addCookie(Context context, String url, String... cookies) {
@@ -17,8 +19,8 @@ public class CookieUtil {
             }
         }
 
-        if (oldCookie == null || !oldCookie.contains("deviceType=androidApp")) {
-            cookieManager.setCookie(url, "deviceType=" + "androidApp");
+        if (oldCookie == null || !oldCookie.contains(Constant.kCookie_deviceType)) {
+            cookieManager.setCookie(url, Constant.kCookie_deviceType);
         }
 
         //尝试将登陆信息记录到Cookie中

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.RequestParams;
 import com.calrinia.wtmbuyshop.MainActivity;
 import com.calrinia.wtmbuyshop.http.HttpClient;
+import com.calrinia.wtmbuyshop.http.HttpConst;
 import com.calrinia.wtmbuyshop.json.BaseJSONObject;
 
 import java.io.File;
@@ -214,7 +215,7 @@ public class Util {
 	private static void sendRequest(Context context, final String currentTime, final int id) {
 		RequestParams params = new RequestParams();
 		params.add("shopId", ShopPropertiesUtils.getInstance(context).getShopId());
-		HttpClient.POST("/loginReg/shareRecord.html", params, new HttpClient.WtmHttpResponseHandler<BaseJSONObject>() {
+		HttpClient.POST(HttpConst.kShareRecord, params, new HttpClient.WtmHttpResponseHandler<BaseJSONObject>() {
 			@Override
 			public void onSuccessTrue(int statusCode, Header[] headers, BaseJSONObject o) {
 				AppUserData.setShareTime(currentTime, id);
