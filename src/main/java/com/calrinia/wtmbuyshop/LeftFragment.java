@@ -43,7 +43,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

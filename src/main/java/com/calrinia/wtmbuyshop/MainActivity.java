@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isBool = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - mExitTime) > 3000) {
                 ToasUtil.showLong("再按一次退出程序");
@@ -144,11 +144,11 @@ public class MainActivity extends BaseActivity {
                     android.os.Process.killProcess(pid);
                 }
             }
-            isBool = true;
+            handled = true;
         } else {
-            isBool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isBool;
+        return handled;
     }
 
 

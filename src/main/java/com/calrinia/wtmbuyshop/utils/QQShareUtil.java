@@ -39,12 +39,12 @@ public class QQShareUtil {
     private IUiListener mIUiListener = new IUiListener() {
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Toast.makeText(mContext, "分享失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Toast.makeText(mContext, "分享成功", Toast.LENGTH_LONG).show();
         }
 
